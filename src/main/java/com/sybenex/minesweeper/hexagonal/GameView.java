@@ -874,6 +874,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
                 cellBitmap = null;
 	          }
         });
+        thread.start();
 
         rectFonsBitmap = null;
         rectCellBitmap = null;

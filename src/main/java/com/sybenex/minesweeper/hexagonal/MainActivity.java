@@ -1082,8 +1082,16 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     			idResourceGameOver = R.drawable.title_gameover_pt;
     			idResourceNickName = R.drawable.title_nickname_pt;
     		}
-    		BitmapFactory.decodeResource(getResources(), idResourceGameOver);
-    		BitmapFactory.decodeResource(getResources(), idResourceNickName);
+    		// Both titles take two thirds of the screen width and keep their aspect.
+    		int width = (screenWidth*2)/3;
+    		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), idResourceGameOver);
+    		imTitleGameOver.getLayoutParams().width = width;
+    		imTitleGameOver.getLayoutParams().height = (bitmap.getHeight()*width)/bitmap.getWidth();
+    		imTitleGameOver.setImageBitmap(bitmap);
+    		bitmap = BitmapFactory.decodeResource(getResources(), idResourceNickName);
+    		imTitleNickname.getLayoutParams().width = width;
+    		imTitleNickname.getLayoutParams().height = (bitmap.getHeight()*width)/bitmap.getWidth();
+    		imTitleNickname.setImageBitmap(bitmap);
     	}
     }
     
