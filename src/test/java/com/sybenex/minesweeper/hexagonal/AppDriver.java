@@ -93,6 +93,27 @@ public abstract class AppDriver
     press(view, mapa, cell, 20);
   }
 
+  /** Starts a board through Play and makes the first tap on a corner. */
+  protected static Mapa firstTap(MainActivity activity)
+  {
+    click(activity, R.id.btnPlay);
+    GameView view = gameView(activity);
+    Mapa mapa = draw(view);
+    tap(view, mapa, mapa.mapa[0][0]);
+    return mapa;
+  }
+
+  /** Plays a board to the end by revealing every cell without a mine. */
+  protected static Mapa win(MainActivity activity)
+  {
+    Mapa mapa = firstTap(activity);
+    GameView view = gameView(activity);
+    for (Cell cell = find(mapa, false, true); cell != null; cell = find(mapa, false, true))
+      tap(view, mapa, cell);
+    idle(10);
+    return mapa;
+  }
+
   protected static Cell find(Mapa mapa, boolean bomb, boolean hidden)
   {
     for (Cell[] column : mapa.mapa)

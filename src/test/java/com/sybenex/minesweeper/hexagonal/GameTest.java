@@ -30,16 +30,6 @@ public class GameTest extends AppDriver
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  /** Starts a square board through Play and makes the first tap on a corner. */
-  private static Mapa firstTap(MainActivity activity)
-  {
-    click(activity, R.id.btnPlay);
-    GameView view = gameView(activity);
-    Mapa mapa = draw(view);
-    tap(view, mapa, mapa.mapa[0][0]);
-    return mapa;
-  }
-
   @Test
   public void newGamePagePicksSizeDifficultyAndStyleAndStartsAFreshBoard()
   {
@@ -185,12 +175,8 @@ public class GameTest extends AppDriver
   public void revealingEverySafeCellWins()
   {
     MainActivity activity = start();
-    Mapa mapa = firstTap(activity);
-    GameView view = gameView(activity);
     clearSounds(activity);
-    for (Cell cell = find(mapa, false, true); cell != null; cell = find(mapa, false, true))
-      tap(view, mapa, cell);
-    idle(10);
+    Mapa mapa = win(activity);
 
     assertTrue(played(activity, R.raw.excellent));
     assertNotNull(activity.findViewById(R.id.eWinner2));
