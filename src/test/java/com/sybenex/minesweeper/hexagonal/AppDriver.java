@@ -106,9 +106,10 @@ public abstract class AppDriver
   /** Plays a board to the end by revealing every cell without a mine. */
   protected static Mapa win(MainActivity activity)
   {
-    Mapa mapa = firstTap(activity);
+    click(activity, R.id.btnPlay);
     GameView view = gameView(activity);
-    for (Cell cell = find(mapa, false, true); cell != null; cell = find(mapa, false, true))
+    Mapa mapa = draw(view);
+    for (Cell cell = mapa.mapa[0][0]; cell != null; cell = find(mapa, false, true))
       tap(view, mapa, cell);
     idle(10);
     return mapa;

@@ -149,7 +149,7 @@ public class GameTest extends AppDriver
     MainActivity activity = start();
     Mapa mapa = firstTap(activity);
     GameView view = gameView(activity);
-    Cell flagged = find(mapa, false, true);
+    Cell flagged = find(mapa, true, true);
     press(view, mapa, flagged, 350);
     activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
     click(activity, R.id.btnPlay);
