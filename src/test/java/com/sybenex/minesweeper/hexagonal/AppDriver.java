@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.sybenex.minesweeper.hexagonal.classes.Cell;
 import com.sybenex.minesweeper.hexagonal.classes.Mapa;
@@ -65,6 +66,11 @@ public abstract class AppDriver
     View box = activity.findViewById(id);
     touch(box, MotionEvent.ACTION_DOWN, 5, 5);
     touch(box, MotionEvent.ACTION_UP, 5, 5);
+  }
+
+  protected static String text(View view)
+  {
+    return ((TextView) view).getText().toString();
   }
 
   protected static GameView gameView(MainActivity activity)

@@ -25,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends AppDriver
 {
-  private static String text(MainActivity activity, int id)
-  {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
   @Test
   public void newGamePagePicksSizeDifficultyAndStyleAndStartsAFreshBoard()
   {
@@ -72,8 +67,8 @@ public class GameTest extends AppDriver
     assertEquals(activity.getResources().getDisplayMetrics().widthPixels / activity.getPixels(45), mapa.cols);
     assertEquals(AppActivity.STYLE_NORMAL, mapa.style);
     assertEquals(mapa.cols * mapa.lins / 10, mapa.numMines);
-    assertEquals(Integer.toString(mapa.numMines), text(activity, R.id.eBox1Value));
-    assertEquals("0:00", text(activity, R.id.eBox2Value));
+    assertEquals(Integer.toString(mapa.numMines), text(activity.findViewById(R.id.eBox1Value)));
+    assertEquals("0:00", text(activity.findViewById(R.id.eBox2Value)));
   }
 
   @Test
@@ -135,12 +130,12 @@ public class GameTest extends AppDriver
     assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 50);
     assertTrue(played(activity, R.raw.boto));
     draw(view);
-    assertEquals(Integer.toString(mapa.numMines - 1), text(activity, R.id.eBox1Value));
+    assertEquals(Integer.toString(mapa.numMines - 1), text(activity.findViewById(R.id.eBox1Value)));
 
     tap(view, mapa, cell);
     assertTrue(cell.isHidden());
     draw(view);
-    assertEquals(Integer.toString(mapa.numMines), text(activity, R.id.eBox1Value));
+    assertEquals(Integer.toString(mapa.numMines), text(activity.findViewById(R.id.eBox1Value)));
   }
 
   @Test

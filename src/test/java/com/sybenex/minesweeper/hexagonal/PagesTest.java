@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends AppDriver
 {
-  private static String text(View view)
-  {
-    return ((TextView) view).getText().toString();
-  }
-
   /** The rank, name and points of a records row, and whether its separator shows. */
   private static TextView cell(MainActivity activity, int row, int column)
   {
