@@ -32,11 +32,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends AppDriver
 {
-  /** The rank, name and points of a records row, and whether its separator shows. */
+  /** A records row: its line, then the separator under it. */
+  private static LinearLayout line(MainActivity activity, int row)
+  {
+    return (LinearLayout) ((LinearLayout) activity.findViewById(R.id.recordSurface)).getChildAt(row);
+  }
+
+  /** The rank (0), name (1) or points (2) of a records row. */
   private static TextView cell(MainActivity activity, int row, int column)
   {
-    LinearLayout line = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.recordSurface)).getChildAt(row);
-    return (TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(column);
+    return (TextView) ((LinearLayout) line(activity, row).getChildAt(0)).getChildAt(column);
   }
 
   private static int rows(MainActivity activity)
@@ -46,8 +51,7 @@ public class PagesTest extends AppDriver
 
   private static boolean separated(MainActivity activity, int row)
   {
-    LinearLayout line = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.recordSurface)).getChildAt(row);
-    return line.getChildAt(1).getVisibility() == View.VISIBLE;
+    return line(activity, row).getChildAt(1).getVisibility() == View.VISIBLE;
   }
 
   private static void addRecord(MainActivity activity, String idUser, String name, long score)
