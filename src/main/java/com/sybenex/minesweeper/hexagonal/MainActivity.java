@@ -1753,9 +1753,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	        
 	        String text = getResources().getString(R.string.tamany_petit);
 	        tvMidaPetit.setText(text);
-	        // Only the selected size's label is recoloured.
+	        // The selected size's label takes the selected colour; the others go back to white.
 	        if (tamany==0) {
 	        	tvMidaPetit.setTextColor(Color.rgb(248, 251, 174));
+	        } else {
+	        	tvMidaPetit.setTextColor(Color.WHITE);
 	        }
         }
         
@@ -1780,6 +1782,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	        tvMidaMitja.setText(text);
 	        if (tamany==1) {
 	        	tvMidaMitja.setTextColor(Color.rgb(248, 251, 174));
+	        } else {
+	        	tvMidaMitja.setTextColor(Color.WHITE);
 	        }
         }        
         
@@ -1804,6 +1808,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         tvMidaGran.setText(text);
         if (tamany==2) {
         	tvMidaGran.setTextColor(Color.rgb(248, 251, 174));
+        } else {
+        	tvMidaGran.setTextColor(Color.WHITE);
         }
         }
         

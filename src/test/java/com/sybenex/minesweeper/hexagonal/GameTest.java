@@ -32,6 +32,7 @@ public class GameTest extends AppDriver
         + "[[{},{},{}],[{},{},{}],[{},{},{}]]}").commit();
     MainActivity activity = start();
     click(activity, R.id.btnNewGame);
+    click(activity, R.id.btnPetit1);
     click(activity, R.id.btnGran1);
     pick(activity, R.id.btnDificultat4);
     pick(activity, R.id.btnStyle2);
@@ -39,6 +40,7 @@ public class GameTest extends AppDriver
     assertEquals(View.VISIBLE, activity.findViewById(R.id.sizeSelector3).getVisibility());
     assertEquals(View.GONE, activity.findViewById(R.id.sizeSelector2).getVisibility());
     assertEquals(Color.rgb(248, 251, 174), ((TextView) activity.findViewById(R.id.tvMidaGran)).getCurrentTextColor());
+    assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.tvMidaPetit)).getCurrentTextColor());
     assertEquals(Color.rgb(254, 187, 109), ((TextView) activity.findViewById(R.id.tvDificultat4)).getCurrentTextColor());
     assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.tvDificultat2)).getCurrentTextColor());
     assertEquals(Color.rgb(199, 231, 134), ((TextView) activity.findViewById(R.id.tvStyle2)).getCurrentTextColor());
