@@ -273,10 +273,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 
                 if (!isHexagonalStyle())
                 {
-                    // The square grid maps a pixel to a cell by integer division, after removing
-                    // the centring offsets.
-                    int col = (x - desplX) / cellWidth;
-                    int lin = (y - desplY) / cellHeight;
+                    // The square grid maps a pixel to a cell by floor division, after removing
+                    // the centring offsets, so the margins left of and above it give -1.
+                    int col = Math.floorDiv(x - desplX, cellWidth);
+                    int lin = Math.floorDiv(y - desplY, cellHeight);
 
                     if ((col >= 0) && (col < mapa.cols) && (lin >= 0) && (lin < mapa.lins))
                     {
@@ -477,6 +477,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 		}
 
         rectScreen = new Rect(0, 0, screenWidth, screenHeight);
+
+        // New cell sizes move the cells, so the next draw stores their centres again.
+        for (Cell[] column : mapa.mapa)
+            for (Cell cell : column)
+                cell.setCenter(-1, -1);
 	}
 
     private void initSize()
@@ -601,8 +606,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
                     if (col % 2 == 0)
                         desplYcelCol = desplYcel + halfCellHeight;
 
-                    // Centres are stored on the first draw only. Later draws reuse them for the
-                    // rectangle.
+                    // Centres are stored on the first draw after a resize. Later draws reuse them
+                    // for the rectangle.
                     if (!cell.hasCenter())
                     {
                         cell.setPosicio(col, lin);

@@ -494,8 +494,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	@Override
 	public void onDestroy()
     {
-    	// Ad resources are released before the activity itself is destroyed.
+    	// Ad resources, the timer and the sound pool are released before the activity itself is
+    	// destroyed.
     	appParams.destroy();
+    	timer.stop();
+    	soundPool.release();
     	System.gc();
 		super.onDestroy();
     	
@@ -1542,7 +1545,10 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         // Enganxa el joc a la surface
 		LinearLayout gameSurface = (LinearLayout) findViewById( R.id.gameSurface );
         if (gameSurface !=null) {
-	        gameSurface.addView(gameView);
+	        // A refresh of the game page keeps its layout, and so the view already in it.
+	        if (gameView.getParent()!=gameSurface) {
+	        	gameSurface.addView(gameView);
+	        }
 	        refreshScore();
         }
     }
@@ -1562,12 +1568,14 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         	
 	        @Override
 			public void onAnimationEnd(Animation animation) {
-	        	try {
-					// The final frame holds for 800 ms before switching to the main menu.
-					Thread.sleep(800);
-				} catch (InterruptedException e) {
-				}
-	        	refresh(PAGE_MAIN_MENU);
+				// The final frame holds for 800 ms before switching to the main menu. The switch
+				// is posted, so the UI thread is not blocked meanwhile.
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						refresh(PAGE_MAIN_MENU);
+					}
+				}, 800);
 			}
 
 			@Override

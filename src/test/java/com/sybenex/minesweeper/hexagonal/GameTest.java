@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,12 +74,28 @@ public class GameTest extends AppDriver
     assertEquals(mapa.cols * mapa.lins / 10, mapa.numMines);
     assertEquals(Integer.toString(mapa.numMines), text(activity.findViewById(R.id.eBox1Value)));
     assertEquals("0:00", text(activity.findViewById(R.id.eBox2Value)));
+
+    // A refresh that reaches the game page keeps its board on screen.
+    GameView view = gameView(activity);
+    activity.onHandle(null, "REFRESH", null);
+    idle(10);
+    assertSame(view, gameView(activity));
   }
 
   @Test
   public void firstTapRevealsAndFloodsEightNeighbours()
   {
-    Mapa mapa = firstTap(start());
+    MainActivity activity = start();
+    click(activity, R.id.btnPlay);
+    Mapa mapa = draw(gameView(activity));
+    // A touch in the margin just above the grid reaches no cell.
+    Rect corner = mapa.rect[0][0];
+    assertTrue(corner.top > 0);
+    touch(gameView(activity), MotionEvent.ACTION_DOWN, corner.centerX(), corner.top - 1);
+    touch(gameView(activity), MotionEvent.ACTION_UP, corner.centerX(), corner.top - 1);
+    assertFalse(mapa.isIniciatitzed());
+
+    tap(gameView(activity), mapa, mapa.mapa[0][0]);
 
     assertTrue(mapa.isIniciatitzed());
     assertTrue(mapa.mapa[0][0].isVisible());

@@ -272,9 +272,9 @@ public class PagesTest extends AppDriver
   public void gunShotIntroShowsThreeHolesOneByOne()
   {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    idle(1000);
     View[] holes = {activity.findViewById(R.id.imShoot1), activity.findViewById(R.id.imShoot2), activity.findViewById(R.id.imShoot3)};
     SoundPool sounds = (SoundPool) field(activity, "soundPool");
-    idle(1000);
     int shown = 0;
     for (int step = 0; step < 100; step++)
     {
