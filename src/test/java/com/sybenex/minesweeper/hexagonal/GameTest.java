@@ -87,15 +87,16 @@ public class GameTest extends AppDriver
   {
     MainActivity activity = start();
     click(activity, R.id.btnPlay);
-    Mapa mapa = draw(gameView(activity));
+    GameView view = gameView(activity);
+    Mapa mapa = draw(view);
     // A touch in the margin just above the grid reaches no cell.
     Rect corner = mapa.rect[0][0];
     assertTrue(corner.top > 0);
-    touch(gameView(activity), MotionEvent.ACTION_DOWN, corner.centerX(), corner.top - 1);
-    touch(gameView(activity), MotionEvent.ACTION_UP, corner.centerX(), corner.top - 1);
+    touch(view, MotionEvent.ACTION_DOWN, corner.centerX(), corner.top - 1);
+    touch(view, MotionEvent.ACTION_UP, corner.centerX(), corner.top - 1);
     assertFalse(mapa.isIniciatitzed());
 
-    tap(gameView(activity), mapa, mapa.mapa[0][0]);
+    tap(view, mapa, mapa.mapa[0][0]);
 
     assertTrue(mapa.isIniciatitzed());
     assertTrue(mapa.mapa[0][0].isVisible());
