@@ -84,7 +84,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 	private Canvas canvas = null;
 
   private long touchTime = 0;
-  private boolean touchTouchMode = false;
+  private boolean touchMode = false;
 
     private Cell focusedCell = null;
 
@@ -187,12 +187,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 	 */
 	public void onTimer(TimerEx sender)
 	{
-    if (touchTouchMode)
+    if (touchMode)
     {
       if (System.currentTimeMillis() - touchTime >= LONG_TOUCH_TIME)
       {
         // Cleared first, so the vibration and sound fire once per press.
-        touchTouchMode = false;
+        touchMode = false;
 
         ((Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
         activity.playSound(0);
@@ -311,7 +311,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
                   if (action == MotionEvent.ACTION_DOWN)
                   {
                     touchTime = System.currentTimeMillis();
-									  touchTouchMode = true;
+									  touchMode = true;
                   }
                   else if (action == MotionEvent.ACTION_UP)
                   {
@@ -323,7 +323,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 
                       long lapsatTime = System.currentTimeMillis() - touchTime;
 
-                      touchTouchMode = false;
+                      touchMode = false;
 
                       // A short tap on a flag removes it. A short tap elsewhere reveals the cell.
                       // A long press puts a flag.
@@ -404,19 +404,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 				// Only cells with no adjacent mines spread the reveal to their neighbours.
 				if (mapa.mapa[col][lin].getValue() == 0)
 				{
-                    boolean senarPart = true;
-                    boolean senarSenar = true;
+                    boolean lowerDiagonals = true;
+                    boolean upperDiagonals = true;
 
                     // On the square grid all eight neighbours are visited. In the hexagonal grid,
                     // even columns sit half a cell lower. Their diagonal neighbours are therefore
                     // at lin + 1, and for odd columns at lin - 1, giving six neighbours.
                     if (isHexagonalStyle())
                     {
-                        senarPart = col % 2 == 0;
-                        senarSenar = !senarPart;
+                        lowerDiagonals = col % 2 == 0;
+                        upperDiagonals = !lowerDiagonals;
                     }
 
-                    if (senarSenar)
+                    if (upperDiagonals)
                     {
                         clickCell(col - 1, lin - 1);
                         clickCell(col + 1, lin - 1);
@@ -427,7 +427,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 					clickCell(col - 1, lin);
 					clickCell(col + 1, lin);
 
-                    if (senarPart)
+                    if (lowerDiagonals)
                     {
                         clickCell(col - 1, lin + 1);
                         clickCell(col + 1, lin + 1);

@@ -103,9 +103,9 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 				};
 
 	// Constants de votacio i dels records
-	public static final int GOGOLE_PLAY_VOTAR = 1;
-	public static final int GOGOLE_PLAY_UN_ALTRE_DIA = 2;
-	public static final int GOGOLE_PLAY_JA_HE_VOTAT = 3;
+	public static final int GOOGLE_PLAY_VOTAR = 1;
+	public static final int GOOGLE_PLAY_UN_ALTRE_DIA = 2;
+	public static final int GOOGLE_PLAY_JA_HE_VOTAT = 3;
 	public static final String CODI_RECORD_TABLE = "MinesWeeper";
 	
 	// Base de dades imatges idioma
