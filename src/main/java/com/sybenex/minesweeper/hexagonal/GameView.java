@@ -72,7 +72,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 	public boolean needRefresh = false;
 		
 	private Mapa mapa = null;
-	private int status = -1;
+	private int status = WAITING;
     private MainActivity activity;
 	
 	private int tamany = 0;
@@ -172,7 +172,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 
         rectFonsBitmap = new Rect(0, 0, fonsBitmap.getWidth(), fonsBitmap.getHeight());
 
-        rectCellBitmap = new Rect(0, 0, cellBitmap[0].getWidth(), cellBitmap[0].getHeight());
+        rectCellBitmap = new Rect(0, 0, cellBitmap[CELL_MINE].getWidth(), cellBitmap[CELL_MINE].getHeight());
 
 		timer = new TimerEx();
 		// The interval of 10 pairs with mapa.time / 100 being read as whole seconds.
@@ -195,7 +195,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
         touchMode = false;
 
         ((Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
-        activity.playSound(0);
+        activity.playSound(MainActivity.SOUND_TOUCH);
       }
     }
 
@@ -399,7 +399,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 			// Visible cells end the recursion, which keeps the fill from looping back.
 			if (!mapa.mapa[col][lin].isVisible())
 			{
-				mapa.mapa[col][lin].setStatus(0);
+				mapa.mapa[col][lin].setStatus(Cell.STATUS_VISIBLE);
 			
 				// Only cells with no adjacent mines spread the reveal to their neighbours.
 				if (mapa.mapa[col][lin].getValue() == 0)

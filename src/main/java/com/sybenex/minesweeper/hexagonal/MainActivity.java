@@ -211,8 +211,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	// Atributs de l'aplicacio
 	private int page = -1;
 	private int style;
-	private int dificultat = 1;
-	private int tamany = 1;
+	private int dificultat = DIFICULTAT_MITJANA;
+	private int tamany = TAMANY_MITJA;
     private int partides;
     private String partida;
     private int idioma;
@@ -309,9 +309,9 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		String idUser = settings.getString(MainActivity.SETTING_ID_USER, null);
 		long score = settings.getLong(MainActivity.SETTING_PUNTS, 0);
 		String name = settings.getString(MainActivity.SETTING_NAME, null);
-		style = settings.getInt(MainActivity.SETTING_STYLE, 0);
-		dificultat = settings.getInt(MainActivity.SETTING_DIFICULTAT, 1);
-		tamany = settings.getInt(MainActivity.SETTING_TAMANY, 1);
+		style = settings.getInt(MainActivity.SETTING_STYLE, STYLE_NORMAL);
+		dificultat = settings.getInt(MainActivity.SETTING_DIFICULTAT, DIFICULTAT_MITJANA);
+		tamany = settings.getInt(MainActivity.SETTING_TAMANY, TAMANY_MITJA);
 		// idioma indexes CODI_IDIOMES and the language image tables, so it must stay within 0 to
 		// 5.
 		idioma = settings.getInt(MainActivity.SETTING_IDIOMA, defaultIdioma);
@@ -390,7 +390,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			if (numRemainingShots>0) {
 				numRemainingShots--;
 				if (numRemainingShots<shoots.length) {
-                    playSound(3);
+                    playSound(SOUND_LOOSER);
 					// View changes are posted with runOnUiThread so they run on the UI thread
 					// whichever thread fires the timer.
 					runOnUiThread(new Runnable() {
@@ -509,14 +509,14 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		// Save before anything else. The game is over, so this clears the stored game.
 		saveGame(gameView);
 		if (gameView.isWinner()) {
-            playSound(2);
+            playSound(SOUND_WINNER);
 	    	// A win adds the board's mine count to the score and resubmits it. A loss only plays
 	    	// the sound and stays on the game page.
 	    	records.incScore(gameView.getNumMines());
 	    	records.onGetRecords("addRecord");
             refresh(PAGE_WINNER);
 		} else {
-            playSound(3);
+            playSound(SOUND_LOOSER);
         }
 	}
 	
@@ -906,7 +906,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         ImageView imSubtitle = (ImageView) findViewById( R.id.imSubtitle );
         if (imSubtitle!=null) {
         	// Mostrem el Subtitol si cal
-        	if (style==1) {
+        	if (style==STYLE_HEXAGONAL) {
         		imSubtitle.setVisibility(View.VISIBLE);
             	
         		// Seleccionem la imatge del subtitol
@@ -1729,11 +1729,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         	sizeSelector3.setVisibility(View.GONE);
         	// tamany is 0, 1 or 2. Exactly one selector marker is shown, and none for any other
         	// value.
-        	if (tamany==0) {
+        	if (tamany==TAMANY_PETIT) {
             	sizeSelector1.setVisibility(View.VISIBLE);
-        	} else if (tamany==1) {
+        	} else if (tamany==TAMANY_MITJA) {
             	sizeSelector2.setVisibility(View.VISIBLE);
-        	} else if (tamany==2) {
+        	} else if (tamany==TAMANY_GRAN) {
             	sizeSelector3.setVisibility(View.VISIBLE);
         	}
         }
@@ -1747,14 +1747,14 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	        btnPetit1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tamany = 0;
+					tamany = TAMANY_PETIT;
 					refresh(PAGE_NEWGAME);
 				}
 			 });
 	        btnPetit2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tamany = 0;
+					tamany = TAMANY_PETIT;
 					refresh(PAGE_NEWGAME);
 				}
 			 });
@@ -1762,7 +1762,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	        String text = getResources().getString(R.string.tamany_petit);
 	        tvMidaPetit.setText(text);
 	        // The selected size's label takes the selected colour; the others go back to white.
-	        if (tamany==0) {
+	        if (tamany==TAMANY_PETIT) {
 	        	tvMidaPetit.setTextColor(Color.rgb(248, 251, 174));
 	        } else {
 	        	tvMidaPetit.setTextColor(Color.WHITE);
@@ -1775,20 +1775,20 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         if (btnMitja1!=null && btnMitja2!=null && tvMidaMitja!=null) {
         	btnMitja1.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-				   tamany = 1;
+				   tamany = TAMANY_MITJA;
 				   refresh(PAGE_NEWGAME);
 			   }
 	       });
 	       btnMitja2.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-				   tamany = 1;
+				   tamany = TAMANY_MITJA;
 				   refresh(PAGE_NEWGAME);
 			   }
 	       });
 	       
 	        String text = getResources().getString(R.string.tamany_mitja);
 	        tvMidaMitja.setText(text);
-	        if (tamany==1) {
+	        if (tamany==TAMANY_MITJA) {
 	        	tvMidaMitja.setTextColor(Color.rgb(248, 251, 174));
 	        } else {
 	        	tvMidaMitja.setTextColor(Color.WHITE);
@@ -1801,20 +1801,20 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         if (btnGran1!=null && btnGran2!=null && tvMidaGran!=null) {
 	       btnGran1.setOnClickListener(new View.OnClickListener() {
  			   public void onClick(View v) {
- 				  tamany = 2;
+ 				  tamany = TAMANY_GRAN;
  				  refresh(PAGE_NEWGAME);
  			   }
         });
        btnGran2.setOnClickListener(new View.OnClickListener() {
  			   public void onClick(View v) {
- 				  tamany = 2;
+ 				  tamany = TAMANY_GRAN;
  				  refresh(PAGE_NEWGAME);
  			   }
         });
        
         String text = getResources().getString(R.string.tamany_gran);
         tvMidaGran.setText(text);
-        if (tamany==2) {
+        if (tamany==TAMANY_GRAN) {
         	tvMidaGran.setTextColor(Color.rgb(248, 251, 174));
         } else {
         	tvMidaGran.setTextColor(Color.WHITE);
@@ -1852,11 +1852,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
       	    tvDificultat4.setText(text);
            	
            	// Propietats remarcable segons cada boto de dificultat
-           	refreshDificultatButton(btnDificultat1,tvDificultat1,imDificultat1,0);
+           	refreshDificultatButton(btnDificultat1,tvDificultat1,imDificultat1,DIFICULTAT_BAIXA);
            	// Buttons map to difficulties 0 to 3, the rows of DIFICULTAT_DRAWABLE they index.
-           	refreshDificultatButton(btnDificultat2,tvDificultat2,imDificultat2,1);
-           	refreshDificultatButton(btnDificultat3,tvDificultat3,imDificultat3,2);
-           	refreshDificultatButton(btnDificultat4,tvDificultat4,imDificultat4,3);
+           	refreshDificultatButton(btnDificultat2,tvDificultat2,imDificultat2,DIFICULTAT_MITJANA);
+           	refreshDificultatButton(btnDificultat3,tvDificultat3,imDificultat3,DIFICULTAT_ALTA);
+           	refreshDificultatButton(btnDificultat4,tvDificultat4,imDificultat4,DIFICULTAT_MOLT_ALTA);
         }
         
         // Estil de la partida
@@ -1880,8 +1880,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
       	    tvStyle2.setText(text);
            	
            	// Propietats remarcable segons cada boto de l'estil de la partida
-           	refreshStyleButton(btnStyle1,tvStyle1,imStyle1,0);
-           	refreshStyleButton(btnStyle2,tvStyle2,imStyle2,1);
+           	refreshStyleButton(btnStyle1,tvStyle1,imStyle1,STYLE_NORMAL);
+           	refreshStyleButton(btnStyle2,tvStyle2,imStyle2,STYLE_HEXAGONAL);
         }
 
     	// Boto New Game
@@ -2006,7 +2006,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         TextView idiomaCa = (TextView) findViewById(R.id.idiomaCa);
         ImageView imageCa = (ImageView) findViewById(R.id.imageCa);
         if (caSurface!=null && idiomaCa!=null && imageCa!=null) {
-        	refreshLanguageButton(caSurface,idiomaCa,imageCa,0);
+        	refreshLanguageButton(caSurface,idiomaCa,imageCa,IDIOMA_CATALA);
         }
         
         // Espanyol
@@ -2014,7 +2014,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         TextView idiomaEs = (TextView) findViewById(R.id.idiomaEs);
         ImageView imageEs = (ImageView) findViewById(R.id.imageEs);
         if (esSurface!=null && idiomaEs!=null && imageEs!=null) {
-        	refreshLanguageButton(esSurface,idiomaEs,imageEs,1);
+        	refreshLanguageButton(esSurface,idiomaEs,imageEs,IDIOMA_ESPANYOL);
         }
         
         // Angles
@@ -2022,7 +2022,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         TextView idiomaEn = (TextView) findViewById(R.id.idiomaEn);
         ImageView imageEn = (ImageView) findViewById(R.id.imageEn);
         if (enSurface!=null && idiomaEn!=null && imageEn!=null) {
-        	refreshLanguageButton(enSurface,idiomaEn,imageEn,2);
+        	refreshLanguageButton(enSurface,idiomaEn,imageEn,IDIOMA_ANGLES);
         }
         
         // Frances
@@ -2032,7 +2032,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         if (frSurface!=null && idiomaFr!=null && imageFr!=null) {
         	// The value is the IDIOMA index, not the on-screen order. French is 4 and Italian is
         	// 3.
-        	refreshLanguageButton(frSurface,idiomaFr,imageFr,4);
+        	refreshLanguageButton(frSurface,idiomaFr,imageFr,IDIOMA_FRANCES);
         }
         
         // Italia
@@ -2040,7 +2040,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         TextView idiomaIt = (TextView) findViewById(R.id.idiomaIt);
         ImageView imageIt = (ImageView) findViewById(R.id.imageIt);
         if (itSurface!=null && idiomaIt!=null && imageIt!=null) {
-        	refreshLanguageButton(itSurface,idiomaIt,imageIt,3);
+        	refreshLanguageButton(itSurface,idiomaIt,imageIt,IDIOMA_ITALIA);
         }
         
         // Portugues
@@ -2048,7 +2048,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         TextView idiomaPt = (TextView) findViewById(R.id.idiomaPt);
         ImageView imagePt = (ImageView) findViewById(R.id.imagePt);
         if (ptSurface!=null && idiomaPt!=null && imagePt!=null) {
-        	refreshLanguageButton(ptSurface,idiomaPt,imagePt,5);
+        	refreshLanguageButton(ptSurface,idiomaPt,imagePt,IDIOMA_PORTUGUES);
         }
 
     	// Boto per accedir al menu principal

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import cat.lib.math.RandomEx;
 
 import com.google.gson.annotations.Expose;
+import com.sybenex.minesweeper.hexagonal.AppActivity;
 
 public class Mapa
 {
@@ -97,10 +98,10 @@ public class Mapa
                     boolean senar=!parell;
                     
                     int contador=0;
-                    // Style 1 is an offset hex grid where odd columns add the two upper diagonals
+                    // STYLE_HEXAGONAL is an offset grid where odd columns add the two upper diagonals
                     // and even columns the two lower ones, giving six neighbours; c=2 counts
                     // (1,l+1) and (3,l+1). Any other style counts all eight.
-                    if (style==1)
+                    if (style==AppActivity.STYLE_HEXAGONAL)
                     {
                         if (hasBomb(c-1,l-1) && senar) contador++;
                         if (hasBomb(c  ,l-1)) contador++;
