@@ -468,7 +468,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 		// ratio.
 		if (cellHeight * (mapa.lins + 1) > screenHeight)
 		{
-			cellHeight = (int) (screenHeight / (mapa.lins + 1));
+			cellHeight = screenHeight / (mapa.lins + 1);
 	        
 			if (cellHeight != (((double) screenHeight) / ((double) (mapa.lins + 1))))
 				cellHeight--;
@@ -874,8 +874,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 	            fonsBitmap = null;
 
                 clearBitmap(cellBitmap);
-                cellBitmap = null;
-
                 cellBitmap = null;
 	          }
         });

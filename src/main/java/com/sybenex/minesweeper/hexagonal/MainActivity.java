@@ -410,15 +410,15 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		return json;
 	}
 
-    private void initSizes(Float SCALE) {
-		this.SCALE = SCALE;
+    private void initSizes(float scale) {
+		this.SCALE = scale;
     	if (sizeInPx == null) {
 	    	sizeInPx = new int[MAX_SIZES];
 	    	for(int cont1=0;cont1<MAX_SIZES;cont1++) {
 	    		// Builds a dp-to-px table rounded to nearest. At density 1.5, 25 dp gives
 	    		// (int)(37.5 + 0.5) = 38 px. The table is built only once, even if SCALE changes
 	    		// later.
-	    		sizeInPx[cont1] = (int) (cont1*SCALE + 0.5f);
+	    		sizeInPx[cont1] = (int) (cont1*scale + 0.5f);
 	    	}
     	}
     }
@@ -537,7 +537,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	    	    	if (eBox2Value!=null) {
 						int segons = gameView.getLapsedTime();
 						// Formats elapsed seconds as m:ss, so 125 s shows "2:05".
-						int minuts = (int) segons / 60;
+						int minuts = segons / 60;
 				        segons = segons - (minuts*60);
 	    	    		eBox2Value.setText(minuts+":"+NumberToString.toString(segons,2));
 	    	    	}
@@ -1106,9 +1106,9 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         LinearLayout imShoot3 = (LinearLayout) findViewById( R.id.imShoot3 );
         
         if (imShoot1!=null && imShoot2!=null && imShoot3!=null) {
-        	imShoot1.setPadding((int) shoots[0].getX(), (int) shoots[0].getY(), 0, 0);
-        	imShoot2.setPadding((int) shoots[1].getX(), (int) shoots[1].getY(), 0, 0);
-        	imShoot3.setPadding((int) shoots[2].getX(), (int) shoots[2].getY(), 0, 0);
+        	imShoot1.setPadding(shoots[0].getX(), shoots[0].getY(), 0, 0);
+        	imShoot2.setPadding(shoots[1].getX(), shoots[1].getY(), 0, 0);
+        	imShoot3.setPadding(shoots[2].getX(), shoots[2].getY(), 0, 0);
 
         	imShoot1.setVisibility(View.GONE);
         	imShoot2.setVisibility(View.GONE);
@@ -1209,7 +1209,6 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     		try {
     			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
     			versionName = pInfo.versionName;
-    			int versionCode = pInfo.versionCode;
     		} catch (PackageManager.NameNotFoundException e) {
     		}
     		
@@ -1907,7 +1906,6 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	        	   if (gameView!=null) {
 	        		   gameView.clear();
 	        	   }
-	        	   gameView = null;
 	        	   // null forces a new board, ignoring any stored game.
 	        	   gameView = new GameView(activity, tamany, dificultat, style, null);
 				   partides++;
